@@ -17,4 +17,5 @@ object Prefs {
 
     /** Whether a mode also allows the slower generations; on by default. */
     fun fallback(c: Context) = sp(c).getBoolean("fallback", true)
+    fun setFallback(c: Context, on: Boolean) = sp(c).edit().putBoolean("fallback", on).apply()
 }
