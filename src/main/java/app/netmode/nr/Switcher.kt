@@ -91,7 +91,7 @@ object Switcher {
         networkType == TelephonyManager.NETWORK_TYPE_LTE -> 2
         // LTE_CA is hidden in the SDK, so it is written as a literal
         networkType == 19 -> 2
-        networkType == 20 /* NETWORK_TYPE_NR */ -> 3
+        networkType == TelephonyManager.NETWORK_TYPE_NR -> 3
         else -> -1
     }
 
