@@ -23,7 +23,7 @@ object Switcher {
      * calls also gives false and leaves the stored mode unchanged.
      */
     fun tryApi(c: Context, sim: Sim, modeIndex: Int): Boolean {
-        if (Build.VERSION.SDK_INT < 31) return false
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) return false
         return try {
             val tm = c.getSystemService(TelephonyManager::class.java)
                 .createForSubscriptionId(sim.subId)
@@ -51,7 +51,7 @@ object Switcher {
         return try {
             val tm = c.getSystemService(TelephonyManager::class.java)
                 .createForSubscriptionId(sim.subId)
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 try {
                     val mask = tm.getAllowedNetworkTypesForReason(
                         TelephonyManager.ALLOWED_NETWORK_TYPES_REASON_USER
